@@ -261,6 +261,7 @@ public class CompassActivity extends RendererActivity implements SensorEventList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Stereo.resume(_glSurfaceView.getHolder());
 		mSensorManager.registerListener(this, gravity, SensorManager.SENSOR_DELAY_UI);
 		mSensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
 		if (adView != null) {
@@ -276,6 +277,7 @@ public class CompassActivity extends RendererActivity implements SensorEventList
 	protected void onPause() {
 		// Stops both sensor streams while paused. They are registered again in onResume.
 		mSensorManager.unregisterListener(this);
+		Stereo.pause(_glSurfaceView.getHolder());
 		if (adView != null) {
 			adView.pause();
 		}
