@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +90,15 @@ public class CompassActivityTest {
 		return shown;
 	}
 
+	/** What the ad stand-ins were asked to do, in order. */
+	private static List<String> ads() {
+		List<String> ads = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+			ads.add(item.msg);
+		}
+		return ads;
+	}
+
 	@Test
 	public void launcherOpensTheCompassScreenWithItsParts() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -102,12 +112,8 @@ public class CompassActivityTest {
 		assertEquals("|||", labels());
 		assertTrue(activity.findViewById(R.id.btnMenu) != null && activity.findViewById(R.id.adView) != null);
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		List<String> ads = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
-			ads.add(item.msg);
-		}
 		String interstitial = "interstitial requested for " + activity.getString(R.string.banner_ad_unit_id);
-		assertEquals(List.of("banner requested", interstitial, interstitial, "interstitial shown"), ads);
+		assertEquals(List.of("banner requested", interstitial, interstitial, "interstitial shown"), ads());
 	}
 
 	@Test
@@ -227,6 +233,6 @@ public class CompassActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
 		controller.pause().resume();
 		assertFalse(activity.isFinishing());
-		assertEquals(3, ShadowLog.getLogsForTag("Ads").stream().filter(item -> item.msg.equals("interstitial shown")).count());
+		assertEquals(3, Collections.frequency(ads(), "interstitial shown"));
 	}
 }
