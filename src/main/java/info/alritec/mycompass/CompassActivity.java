@@ -49,7 +49,7 @@ public class CompassActivity extends RendererActivity implements SensorEventList
 	private TextView textViewAzimut;
 	private TextView textViewPitch;
 	private TextView textViewRoll;
-	private Boolean isAzimthVisible = true;
+	private Boolean isAzimuthVisible = true;
 	private Boolean isPitchVisible = true;
 	private Boolean isLeveled = true;
 	private Boolean needToFinish = false;
@@ -167,7 +167,7 @@ public class CompassActivity extends RendererActivity implements SensorEventList
 	    // A missing or unparsable depth gives 0, so separation is (0+2)*0.1 = 0.2; depth "3" gives
 	    // 0.5.
 	    scene.camera().frustum.eyeSeparation((deptInt + 2)*0.1f);
-	    isAzimthVisible = settings.getBoolean("show_azimuth_checkbox", true);
+	    isAzimuthVisible = settings.getBoolean("show_azimuth_checkbox", true);
 	    isPitchVisible = settings.getBoolean("show_pitch_and_roll", true);
 	    isLeveled = settings.getBoolean("keep_horizontally_checkbox", true);
 	} 
@@ -238,7 +238,7 @@ public class CompassActivity extends RendererActivity implements SensorEventList
 			textViewAzimut.setText("Azimuth: " + Integer.toString(azimR) + "\u00b0 " + sign);
 			textViewPitch.setText("  Pitch: " + Integer.toString(pitch.intValue()));
 			textViewRoll.setText("   Roll: " + Integer.toString(roll.intValue()));
-			if (isAzimthVisible) {
+			if (isAzimuthVisible) {
 				textViewAzimut.setVisibility(View.VISIBLE);
 				// Pitch and roll are forced to 0 when not leveled, so their text is shown only
 				// when leveled.
